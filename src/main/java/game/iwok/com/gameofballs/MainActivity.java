@@ -11,7 +11,7 @@ public class MainActivity extends Komodo2DActivity {
     /**
      * Reassigned on every onCreate, so it always refers to the most recently created instance.
      */
-    public static Activity theActivity = null;
+    public static Activity theactivity = null;
 
     public static boolean created = false;
     public static GS_Init gs_init;
@@ -24,7 +24,7 @@ public class MainActivity extends Komodo2DActivity {
         super.onCreate(savedInstanceState);
 
 
-        theActivity = this;
+        theactivity = this;
 
             // Static fields outlive a re-created activity while the process lives, so images, game
             // states and preference defaults are set up only once per process.
