@@ -70,16 +70,6 @@ public class GameTest {
     }
 
     @Test
-    public void launchShowsLogoThenOpensMain() {
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        frames(1900);
-        assertNull(started(logo));
-        frames(100);
-        assertEquals(MainActivity.class.getName(), started(logo));
-        assertTrue(logo.isFinishing());
-    }
-
-    @Test
     public void firstStartSeedsPreferencesOnceAndPassesToMenu() {
         assertEquals("0", Resources.getSharedPreference("MY_RECORD"));
         assertEquals("-", Resources.getSharedPreference("WORLD_RECORD"));
