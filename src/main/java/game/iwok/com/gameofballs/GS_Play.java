@@ -550,9 +550,10 @@ public class GS_Play extends GameState {
 
         //Fin del tiempo: mostrar resultado
         if(seconds == 0) {
-            // When the clock reaches 0, the result screen opens.
+            // When the clock reaches 0, the result screen opens once and the round ends, as on pause.
             Intent i = new Intent(MainActivity.theactivity, ResultActivity.class);
             MainActivity.theactivity.startActivity(i);
+            GameEngine.changeGameState(Resources.GS_MAIN);
         }
 
 

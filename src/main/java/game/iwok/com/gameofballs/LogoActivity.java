@@ -10,6 +10,8 @@ import android.view.WindowManager;
 
 public class LogoActivity extends Activity {
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,7 @@ public class LogoActivity extends Activity {
         setContentView(R.layout.layout_logo);
 
         //Pasamos a la actividad principal tras 2 segundos
-        Handler handler = new Handler();
+        handler = new Handler();
         // After 2000 ms the main activity opens.
         handler.postDelayed(new Runnable() {
 
@@ -35,6 +37,13 @@ public class LogoActivity extends Activity {
 
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the logo early cancels the pending opening of the main activity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void go_Main_Activity() {

@@ -196,6 +196,8 @@ public class GameTest {
         frames(16);
         assertEquals(0, play.seconds);
         assertEquals(ResultActivity.class.getName(), started(main));
+        frames(100);
+        assertNull(started(main));
     }
 
     @Test
