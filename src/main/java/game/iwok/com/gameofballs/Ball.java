@@ -35,10 +35,9 @@ public class Ball extends Sprite {
         float modulo = FloatMath.sqrt(Ax * Ax + Ay * Ay);
         Ax = Ax / modulo;
         Ay = Ay / modulo;
-        float cociente_modulo_velocidad = velocity;
 
-        vx = Ax * cociente_modulo_velocidad;
-        vy = Ay * cociente_modulo_velocidad;
+        vx = Ax * velocity;
+        vy = Ay * velocity;
         // Restarting the clock keeps the next update from counting time from before the new
         // vector.
         t_prev = GameEngine.time;

@@ -400,11 +400,11 @@ public class GS_Play extends GameState {
 
             balls[i].applyVector(balls[i].position.x, balls[i].position.y,
                     (float)(Math.random() * (GameEngine.WIDTH - balls[i].width * scalefactor)),
-                    (float) (GameEngine.HEIGHT * s), 0.2f * scalefactor);
+                    GameEngine.HEIGHT * s, 0.2f * scalefactor);
 
             balls[i].applyVector(balls[i].position.x, balls[i].position.y,
                     (float)(Math.random() * (GameEngine.WIDTH - balls[i].width * scalefactor)),
-                    (float) (GameEngine.HEIGHT * s), scalefactor * v);
+                    GameEngine.HEIGHT * s, scalefactor * v);
 
             // Clears the bounce memory so a ball dealt next to a wall can still bounce off it.
             balls[i].LIMIT = -1;
