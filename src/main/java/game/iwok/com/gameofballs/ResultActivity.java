@@ -91,8 +91,8 @@ public class ResultActivity extends FragmentActivity {
                 // "A,120,B,80", WORLD_RECORD becomes 120, BEST_TODAY becomes 80, and the stored
                 // strings are "A : 120" and "B : 80".
                 String[] data  = result.split(",");
-                Resources.WORLD_RECORD = new Integer(data[1]);
-                Resources.BEST_TODAY = new Integer(data[3]);
+                Resources.WORLD_RECORD = Integer.parseInt(data[1]);
+                Resources.BEST_TODAY = Integer.parseInt(data[3]);
                 Resources.setSharedPreference("WORLD_RECORD", data[0] + " : " + data[1]);
                 Resources.setSharedPreference("TODAY_RECORD", data[2] + " : " + data[3]);
                 setCurrentLayout();
