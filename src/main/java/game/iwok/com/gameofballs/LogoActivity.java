@@ -27,7 +27,6 @@ public class LogoActivity extends Activity {
 
         //Pasamos a la actividad principal tras 2 segundos
         handler = new Handler();
-        // After 2000 ms the main activity opens.
         handler.postDelayed(new Runnable() {
 
             @Override
